@@ -1,0 +1,17 @@
+package com.dorridor.api.response;
+
+/**
+ * Result of consistencyCheck, returning raw bytes.
+ */
+public class ConsistencyCheckRes extends BaseResponse{
+
+    private byte[] infomation;
+
+    public byte[] getInfomation() {
+        return infomation;
+    }
+
+    public void setInfomation(byte[] infomation) {
+        this.infomation = infomation;
+    }
+}

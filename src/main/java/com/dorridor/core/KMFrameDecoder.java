@@ -1,0 +1,36 @@
+package com.dorridor.core;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
+
+import java.util.List;
+
+class KMFrameDecoder extends ByteToMessageDecoder {
+
+    @Override
+    protected void decode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, List<Object> list) throws Exception {
+        if (byteBuf.readableBytes() < 6 || byteBuf.getIntLE(byteBuf.readerIndex()) != -1264216441) {
+            return;
+        }
+        int msgLen = byteBuf.getUnsignedShortLE(byteBuf.readerIndex() + 4);
+        if (msgLen < 10) {
+            byteBuf.skipBytes(Math.min(byteBuf.readableBytes(), 6 + msgLen));
+            return;
+        }
+        if (byteBuf.readableBytes() < 6 + msgLen) {
+            return;
+        }
+        KMFrame kmFrame = new KMFrame();
+        kmFrame.setFrameHead(byteBuf.readIntLE());
+        kmFrame.setMsgLen(byteBuf.readShortLE());
+        // 通用数据固定10字节，其余为私有数据
+        byte[] commonInfo = new byte[10];
+        byte[] privInfo = new byte[msgLen - 10];
+        byteBuf.readBytes(commonInfo);
+        byteBuf.readBytes(privInfo);
+        kmFrame.setCommonInfo(commonInfo);
+        kmFrame.setPrivateInfo(privInfo);
+        list.add(kmFrame);
+    }
+}
