@@ -34,7 +34,6 @@ public class KMServerStandIn {
         int devId;
         int peerDevId;
         int requirement;
-        Channel applicant;
 
         int otherThan(int devId) {
             return devId == this.devId ? peerDevId : this.devId;
@@ -134,7 +133,6 @@ public class KMServerStandIn {
         session.devId = devId;
         session.peerDevId = req.getPeerDevId();
         session.requirement = req.getRequirement();
-        session.applicant = applicant;
         sessions.put(req.getSessionId(), session);
 
         UKSApplyNoticePReq notice = new UKSApplyNoticePReq();
@@ -156,7 +154,7 @@ public class KMServerStandIn {
             sessions.remove(answer.getSessionId());
             result = UKSManageErrorEnums.UKS_MANAGE_NOTICE_FAILED;
         }
-        answerUKSApply(session.applicant, session.devId, answer.getServiceId(), answer.getSessionId(), result);
+        answerUKSApply(devices.get(session.devId), session.devId, answer.getServiceId(), answer.getSessionId(), result);
     }
 
     private void answerUKSApply(Channel applicant, int devId, int serviceId, long sessionId, UKSManageErrorEnums result) {
