@@ -1,6 +1,5 @@
 package com.dorridor.core;
 
-import com.dorridor.api.KMCallBack;
 import com.dorridor.api.request.InitializeKMReq;
 import com.dorridor.api.request.InitializeQRNGReq;
 import com.dorridor.api.response.InitializeKMRes;
@@ -21,22 +20,7 @@ class SDKServiceLoaderTest {
         req.setPort(1);
         req.setDevId(1);
         req.setPbAuthData(new byte[32]);
-        req.setCallBack(new KMCallBack() {
-            public void stateNoticeCallBack(Object[] arg) {
-            }
-
-            public int sessionNoticeCallBack(long sessionID, int devID, int type, Object[] arg) {
-                return 0;
-            }
-
-            public int keyRecvCallBack(long sessionID, byte[] key, int length, int type, Object[] arg) {
-                return 0;
-            }
-
-            public byte[] consistencyCheckCallBack(long sessionID, byte[] info, Object[] arg) {
-                return info;
-            }
-        });
+        req.setCallBack(new KMServiceImplTest.RecordingCallBack());
         return req;
     }
 
