@@ -67,6 +67,9 @@ class KMClient {
      */
     public void disconnect() {
         if (workGroup != null) {
+            if (kmClientInitializer.getKmClientHandler() != null) {
+                kmClientInitializer.getKmClientHandler().cancelStateNoticeTask();
+            }
             workGroup.shutdownGracefully();
         }
         workGroup = null;

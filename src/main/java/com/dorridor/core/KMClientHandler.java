@@ -2,20 +2,21 @@ package com.dorridor.core;
 
 import com.dorridor.api.KMCallBack;
 
+import io.netty.buffer.ByteBufUtil;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
     private CountDownLatch latch;
     private KMFrame kmFrameRes;
     private KMCallBack kmCallBack;
-    private Map<Long, SessionContext> sessionContextMap = new HashMap<>();
+    private Map<Long, SessionContext> sessionContextMap = new ConcurrentHashMap<>();
     private StateNoticeTask stateNoticeTask;
     private Timer timer;
     private int devId;
@@ -68,6 +69,13 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
         }
         stateNoticeTask = new StateNoticeTask();
         timer.schedule(stateNoticeTask, 31000);
+    }
+
+    /**
+     * 断开连接时停止状态通知的定时器，断开后不再回调状态通知
+     */
+    public void cancelStateNoticeTask() {
+        timer.cancel();
     }
 
     @Override
@@ -242,7 +250,7 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
             // 返回处理密钥的状态
             int ret = kmCallBack.keyRecvCallBack(
                     keyContext.getSessionId(),
-                    keyContext.getKey().array(),
+                    ByteBufUtil.getBytes(keyContext.getKey()),
                     keyContext.getChecksum(),
                     keyContext.getIdentifier(),
                     null

@@ -10,11 +10,12 @@ class KMFrameDecoder extends ByteToMessageDecoder {
 
     @Override
     protected void decode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, List<Object> list) throws Exception {
-        if (byteBuf.readableBytes() < 6 || byteBuf.getIntLE(byteBuf.readerIndex()) != -1264216441) {
+        if (byteBuf.readableBytes() < 6) {
             return;
         }
         int msgLen = byteBuf.getUnsignedShortLE(byteBuf.readerIndex() + 4);
-        if (msgLen < 10) {
+        // 帧头不对或长度过短的帧被丢弃，后续的帧照常解码
+        if (msgLen < 10 || byteBuf.getIntLE(byteBuf.readerIndex()) != -1264216441) {
             byteBuf.skipBytes(Math.min(byteBuf.readableBytes(), 6 + msgLen));
             return;
         }

@@ -14,6 +14,8 @@ import com.dorridor.api.response.InitializeKMRes;
 import com.dorridor.api.response.ManageSessionRes;
 import com.dorridor.util.KMUtils;
 
+import io.netty.buffer.ByteBufUtil;
+
 import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,6 +67,7 @@ final class KMServiceImpl implements KMService {
             return res;
         }
 
+        KMClient kmClient = null;
         try {
             // The authorization check runs before any connection is opened, so an unauthorized SDK
             // never reaches the server.
@@ -74,11 +77,10 @@ final class KMServiceImpl implements KMService {
                 return res;
             }
 
-            KMClient kmClient = new KMClient(req.getIp(),req.getPort(),req.getDevId(),req.getCallBack());
+            kmClient = new KMClient(req.getIp(),req.getPort(),req.getDevId(),req.getCallBack());
             kmClient.connect();
-            // The client is registered right after connect, before appAuth. If appAuth then
-            // throws, the entry stays in the map even though the caller receives an error code and
-            // no handle.
+            // The client is registered right after connect, before appAuth. If connect or appAuth
+            // throws, the caller gets an error code and no handle, and the client is released below.
             kmClientMap.put(kmClient.hashCode(),kmClient);
 
             AppAuthPReq appAuthPReq = new AppAuthPReq();
@@ -105,6 +107,10 @@ final class KMServiceImpl implements KMService {
             e.printStackTrace();
             res.setRetCode(SAR_UNKNOWN.getCode());
             res.setMsg(SAR_UNKNOWN.getMsg());
+        }
+        if(kmClient != null && res.gethDev() == null){
+            kmClient.disconnect();
+            kmClientMap.remove(kmClient.hashCode());
         }
         return res;
     }
@@ -255,9 +261,8 @@ final class KMServiceImpl implements KMService {
             KeyContext keyContext = kmClient.readKey(readKeyPReq);
 
             res.setIdentifier(keyContext.getIdentifier());
-            // array() returns the whole backing array, including any capacity beyond the bytes
-            // written.
-            res.setKey(keyContext.getKey().array());
+            // Only the key bytes received are handed out, not the buffer's unused capacity.
+            res.setKey(ByteBufUtil.getBytes(keyContext.getKey()));
             res.setChecksum(keyContext.getChecksum());
 
             ReadKeyErrorEnums errorEnums = ReadKeyErrorEnums.getByRetCode(keyContext.getRetCode());

@@ -102,9 +102,8 @@ class PushKeyPReq extends AbstractBean {
         // throws.
         byteBuf.writeBytes(keyData);
 
-        // array() returns the full backing buffer, so the output is padded with zeros to at least
-        // 1048 bytes.
-        return byteBuf.array();
+        // Only the bytes written are returned, so the frame carries no padding past the key data.
+        return Arrays.copyOf(byteBuf.array(), byteBuf.writerIndex());
     }
 
     @Override

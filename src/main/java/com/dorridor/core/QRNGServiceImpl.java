@@ -74,16 +74,17 @@ final class QRNGServiceImpl implements QRNGService {
             res.setMsg(QKSSDKErrorEnum.getByQRNGErrorEnums(qrngErrorEnums).getMsg());
             return res;
         }
+        Pointer pointer = null;
         try {
             // The native context is created only after the SDK authorization check passes.
             // Otherwise the result is SDK_AUTH_FAIL, which maps to SAR_SDK_UNAUTH.
             boolean authCheck = AuthCheck.authCheck();
             if (authCheck) {
-                Pointer pointer = qrngModule.initQRNGContext();
+                pointer = qrngModule.initQRNGContext();
                 int code = qrngModule.setDataAddress(pointer, req.getConnectType(),
                         req.getAdapter(), req.getTargetAddr(), req.getUsbInfo());
                 // The handle is registered only when the address is set successfully. On failure
-                // the context from initQRNGContext is not stored in the map.
+                // the context from initQRNGContext is not stored in the map, and is released below.
                 if (code == QRNGErrorEnums.QRNG_SUCCESS.getCode()) {
                     DevHandle hDev = new DevHandle(pointer.hashCode());
                     res.sethDev(hDev);
@@ -108,6 +109,11 @@ final class QRNGServiceImpl implements QRNGService {
             e.printStackTrace();
             res.setRetCode(QRNGErrorEnums.QRNG_UNKNOWN.getCode());
             res.setMsg(QRNGErrorEnums.QRNG_UNKNOWN.getMsg());
+        }
+        // A context that was created but not registered, on an error code or an exception, is
+        // released here, so a failed attempt leaves nothing behind.
+        if (pointer != null && res.gethDev() == null) {
+            qrngModule.releaseQRNGContext(pointer);
         }
         QRNGErrorEnums qrngErrorEnums = QRNGErrorEnums.getByCode(res.getRetCode());
         res.setRetCode(QKSSDKErrorEnum.getByQRNGErrorEnums(qrngErrorEnums).getCode());

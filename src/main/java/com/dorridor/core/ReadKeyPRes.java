@@ -114,7 +114,8 @@ class ReadKeyPRes extends AbstractBean {
         buf.writeShortLE(checkSum);
         // keyData must be set before encoding, and its length is expected to agree with keyAmount.
         buf.writeBytes(keyData);
-        return buf.array();
+        // Only the bytes written are returned, so the frame carries no padding past the key data.
+        return Arrays.copyOf(buf.array(), buf.writerIndex());
     }
 
     @Override

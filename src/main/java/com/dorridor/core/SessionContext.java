@@ -1,7 +1,7 @@
 package com.dorridor.core;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** 会话标识与会话上下文关系 */
 class SessionContext {
@@ -17,7 +17,7 @@ class SessionContext {
     private int peerDevId;
 
     /** 会话中的密匙 */
-    private Map<Integer, KeyContext> keyContextMap = new HashMap<>();
+    private Map<Integer, KeyContext> keyContextMap = new ConcurrentHashMap<>();
 
     public long getSessionId() {
         return sessionId;

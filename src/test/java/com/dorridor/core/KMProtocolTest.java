@@ -73,4 +73,33 @@ class KMProtocolTest {
         byte[] shortPushKey = Arrays.copyOf(pushKeyPReq.getByteArray(), 24 + 100);
         assertThrows(IndexOutOfBoundsException.class, () -> new PushKeyPReq().initByByteArray(shortPushKey));
     }
+
+    @Test
+    void keyFramesCarryAndHandOverExactlyTheirKey() {
+        ReadKeyPRes readKeyPRes = new ReadKeyPRes();
+        readKeyPRes.setKeyAmount((short) 100);
+        readKeyPRes.setKeyData(new byte[100]);
+        assertEquals(21 + 100, readKeyPRes.getByteArray().length);
+
+        KMServiceImplTest.RecordingCallBack callBack = new KMServiceImplTest.RecordingCallBack();
+        KMClientHandler handler = new KMClientHandler();
+        handler.setKmCallBack(callBack);
+        UKSApplyPReq uksApplyPReq = new UKSApplyPReq();
+        uksApplyPReq.setSessionId(9);
+        handler.afterUKSApply(uksApplyPReq);
+        EmbeddedChannel channel = new EmbeddedChannel(handler);
+
+        byte[] key = new byte[100];
+        Arrays.fill(key, (byte) 7);
+        PushKeyPReq pushKeyPReq = new PushKeyPReq();
+        pushKeyPReq.setSessionId(9);
+        pushKeyPReq.setTotalKenLen(1024);
+        pushKeyPReq.setFrameIdx(1);
+        pushKeyPReq.setCurrentKeyLen((short) key.length);
+        pushKeyPReq.setKeyData(key);
+        byte[] privInfo = pushKeyPReq.getByteArray();
+        assertEquals(24 + 100, privInfo.length);
+        channel.writeInbound(frame(ConstantValue.ENCRYPT_REQ, ConstantValue.COMMAND_PUSH_KEY, privInfo));
+        assertArrayEquals(key, callBack.keys.poll());
+    }
 }
