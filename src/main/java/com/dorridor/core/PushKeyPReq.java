@@ -1,6 +1,7 @@
 package com.dorridor.core;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 
 import java.util.Arrays;
@@ -103,7 +104,7 @@ class PushKeyPReq extends AbstractBean {
         byteBuf.writeBytes(keyData);
 
         // Only the bytes written are returned, so the frame carries no padding past the key data.
-        return Arrays.copyOf(byteBuf.array(), byteBuf.writerIndex());
+        return ByteBufUtil.getBytes(byteBuf);
     }
 
     @Override

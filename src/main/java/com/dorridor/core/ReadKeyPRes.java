@@ -1,6 +1,7 @@
 package com.dorridor.core;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 
 import java.util.Arrays;
@@ -115,7 +116,7 @@ class ReadKeyPRes extends AbstractBean {
         // keyData must be set before encoding, and its length is expected to agree with keyAmount.
         buf.writeBytes(keyData);
         // Only the bytes written are returned, so the frame carries no padding past the key data.
-        return Arrays.copyOf(buf.array(), buf.writerIndex());
+        return ByteBufUtil.getBytes(buf);
     }
 
     @Override
