@@ -68,7 +68,7 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
             stateNoticeTask.cancel();
         }
         stateNoticeTask = new StateNoticeTask();
-        timer.schedule(stateNoticeTask, 31000);
+        timer.schedule(stateNoticeTask, ConstantValue.HEART_BEAT_INTERVAL);
     }
 
     /**
@@ -80,7 +80,7 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, KMFrame kmFrame) throws Exception {
-        if (kmFrame.getFrameHead() != -1264216441) {
+        if (kmFrame.getFrameHead() != ConstantValue.FRAME_HEAD) {
             return;
         }
         CommonInfo commonInfo = new CommonInfo();
@@ -89,19 +89,19 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
         byte command = commonInfo.getCommand();
         byte type = commonInfo.getType();
         switch (command) {
-            case -92:
+            case ConstantValue.COMMAND_UKS_APPLY_NOTICE:
                 handlerUKSApplyNotice(kmFrame, ctx);
                 break;
-            case -91:
-                if (type == 2) {
+            case ConstantValue.COMMAND_UKS_DESTORY:
+                if (type == ConstantValue.NO_ENCRYPT_REQ) {
                     handlerUKSDestoryNotice(kmFrame, ctx);
-                } else if (type == 3) {
+                } else if (type == ConstantValue.NO_ENCRYPT_RES) {
                     this.kmFrameRes = kmFrame;
                     latch.countDown();
                 }
                 break;
-            case -61:
-                if (type == 2) {
+            case ConstantValue.COMMAND_CONSISTENCY_CHECK:
+                if (type == ConstantValue.NO_ENCRYPT_REQ) {
                     handlerConsistencyCheck(kmFrame, ctx);
                 }
                 else {
@@ -109,13 +109,13 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
                     latch.countDown();
                 }
                 break;
-            case -62:
+            case ConstantValue.COMMAND_PUSH_KEY:
                 handlerPushKey(kmFrame, ctx);
                 break;
-            case -63:
+            case ConstantValue.COMMAND_READ_KEY:
                 handlerReadKey(kmFrame);
                 break;
-            case -90:
+            case ConstantValue.COMMAND_HEART_BEATS:
                 handlerHeartBeats(kmFrame, ctx);
                 break;
             default:
@@ -232,10 +232,10 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
 
         KMFrame kmFrameRes = new KMFrame();
         CommonInfo commonInfoRes = new CommonInfo();
-        commonInfoRes.setType((byte) 5);
-        commonInfoRes.setCommand((byte) -62);
+        commonInfoRes.setType(ConstantValue.ENCRYPT_RES);
+        commonInfoRes.setCommand(ConstantValue.COMMAND_PUSH_KEY);
         commonInfoRes.setDevId(devId);
-        commonInfoRes.setVersion((byte) 33);
+        commonInfoRes.setVersion(ConstantValue.VERSION_21);
         PushKeyPRes pushKeyPRes = new PushKeyPRes();
         pushKeyPRes.setFrameIdx(pushKeyPReq.getFrameIdx());
         pushKeyPRes.setIdentifier(pushKeyPReq.getIdentifier());
@@ -269,10 +269,10 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
         initStateNoticeTask();
         KMFrame kmFrameRes = new KMFrame();
         CommonInfo commonInfo = new CommonInfo();
-        commonInfo.setType((byte) 3);
-        commonInfo.setCommand((byte) -90);
+        commonInfo.setType(ConstantValue.NO_ENCRYPT_RES);
+        commonInfo.setCommand(ConstantValue.COMMAND_HEART_BEATS);
         commonInfo.setDevId(devId);
-        commonInfo.setVersion((byte) 33);
+        commonInfo.setVersion(ConstantValue.VERSION_21);
         HeartBeatPRes heartBeatPRes = new HeartBeatPRes();
         heartBeatPRes.setDevId(devId);
 
@@ -305,10 +305,10 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
 
         KMFrame kmFrameRes = new KMFrame();
         CommonInfo commonInfo = new CommonInfo();
-        commonInfo.setType((byte) 3);
-        commonInfo.setCommand((byte) -91);
+        commonInfo.setType(ConstantValue.NO_ENCRYPT_RES);
+        commonInfo.setCommand(ConstantValue.COMMAND_UKS_DESTORY);
         commonInfo.setDevId(devId);
-        commonInfo.setVersion((byte) 33);
+        commonInfo.setVersion(ConstantValue.VERSION_21);
         UKSDestoryPRes pRes = new UKSDestoryPRes();
         pRes.setRetCode((byte) retCode);
         pRes.setSessionId(sessionId);
@@ -343,10 +343,10 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
 
         KMFrame kmFrameRes = new KMFrame();
         CommonInfo commonInfo = new CommonInfo();
-        commonInfo.setType((byte) 3);
-        commonInfo.setCommand((byte) -92);
+        commonInfo.setType(ConstantValue.NO_ENCRYPT_RES);
+        commonInfo.setCommand(ConstantValue.COMMAND_UKS_APPLY_NOTICE);
         commonInfo.setDevId(devId);
-        commonInfo.setVersion((byte) 33);
+        commonInfo.setVersion(ConstantValue.VERSION_21);
         UKSApplyNoticePRes pRes = new UKSApplyNoticePRes();
         pRes.setServiceId(pReq.getServiceId());
         pRes.setRetCode((byte) retCode);
@@ -375,10 +375,10 @@ class KMClientHandler extends SimpleChannelInboundHandler<KMFrame> {
 
         KMFrame kmFrameRes = new KMFrame();
         CommonInfo commonInfo = new CommonInfo();
-        commonInfo.setType((byte) 3);
-        commonInfo.setCommand((byte) -61);
+        commonInfo.setType(ConstantValue.NO_ENCRYPT_RES);
+        commonInfo.setCommand(ConstantValue.COMMAND_CONSISTENCY_CHECK);
         commonInfo.setDevId(devId);
-        commonInfo.setVersion((byte) 33);
+        commonInfo.setVersion(ConstantValue.VERSION_21);
 
         ConsistencyCheckPInfo pInfoRes = new ConsistencyCheckPInfo();
         pInfoRes.setSessionId(pInfo.getSessionId());

@@ -9,7 +9,7 @@ class KMFrame {
     /**
      * 密钥管理模块应用层的帧头固定为0xB4A59687(小端)
      */
-    private int frameHead = -1264216441;
+    private int frameHead = ConstantValue.FRAME_HEAD;
 
     /**
      * 密钥管理模块的应用层数据帧的有效数据长度，即通用请求头+私有请求头的字节数

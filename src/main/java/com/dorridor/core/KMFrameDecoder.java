@@ -15,7 +15,7 @@ class KMFrameDecoder extends ByteToMessageDecoder {
         }
         int msgLen = byteBuf.getUnsignedShortLE(byteBuf.readerIndex() + 4);
         // 帧头不对或长度过短的帧被丢弃，后续的帧照常解码
-        if (msgLen < 10 || byteBuf.getIntLE(byteBuf.readerIndex()) != -1264216441) {
+        if (msgLen < ConstantValue.COMMON_INFO_LENGTH || byteBuf.getIntLE(byteBuf.readerIndex()) != ConstantValue.FRAME_HEAD) {
             byteBuf.skipBytes(Math.min(byteBuf.readableBytes(), 6 + msgLen));
             return;
         }
@@ -26,8 +26,8 @@ class KMFrameDecoder extends ByteToMessageDecoder {
         kmFrame.setFrameHead(byteBuf.readIntLE());
         kmFrame.setMsgLen(byteBuf.readShortLE());
         // 通用数据固定10字节，其余为私有数据
-        byte[] commonInfo = new byte[10];
-        byte[] privInfo = new byte[msgLen - 10];
+        byte[] commonInfo = new byte[ConstantValue.COMMON_INFO_LENGTH];
+        byte[] privInfo = new byte[msgLen - ConstantValue.COMMON_INFO_LENGTH];
         byteBuf.readBytes(commonInfo);
         byteBuf.readBytes(privInfo);
         kmFrame.setCommonInfo(commonInfo);

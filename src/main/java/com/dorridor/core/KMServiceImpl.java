@@ -183,7 +183,7 @@ final class KMServiceImpl implements KMService {
                 uksApplyPReq.setSessionId(req.getSessionId());
                 // The wire-level apply request is sent with type 0x02, which differs from the 0x01
                 // the caller uses to select "apply".
-                uksApplyPReq.setType((byte) 0x02);
+                uksApplyPReq.setType(ConstantValue.APPLICATION_TYPE_PUSH);
                 UKSApplyPRes uksApplyPRes = kmClient.uksApply(uksApplyPReq);
                 UKSManageErrorEnums errorEnums = UKSManageErrorEnums.getByRetCode(uksApplyPRes.getRetCode());
                 res.setRetCode(errorEnums.getCode());

@@ -21,14 +21,14 @@ class KMSimulateServerHandler extends SimpleChannelInboundHandler<KMFrame> {
         appAuthPReq.initByByteArray(kmFrame.getPrivateInfo());
 
         // Frames with any other head get no reply.
-        if(kmFrame.getFrameHead()==-1264216441){
+        if(kmFrame.getFrameHead()==ConstantValue.FRAME_HEAD){
             KMFrame kmFrameRes = new KMFrame();
-            kmFrameRes.setFrameHead(-1264216441);
+            kmFrameRes.setFrameHead(ConstantValue.FRAME_HEAD);
 
             CommonInfo commonInfo = new CommonInfo();
-            commonInfo.setType((byte) 0x3);
-            commonInfo.setVersion((byte) 0x21);
-            commonInfo.setCommand((byte) 0xA1);
+            commonInfo.setType(ConstantValue.NO_ENCRYPT_RES);
+            commonInfo.setVersion(ConstantValue.VERSION_21);
+            commonInfo.setCommand(ConstantValue.COMMAND_APP_AUTH);
             commonInfo.setDevId(1);
             kmFrameRes.setCommonInfo(commonInfo.getByteArray());
 
