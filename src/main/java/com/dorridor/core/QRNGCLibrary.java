@@ -10,7 +10,7 @@ interface QRNGCLibrary extends Library {
      * Bound when the interface is first used. JNA resolves "QRNG" to the platform file name, so a
      * missing library fails at that point.
      */
-    QRNGCLibrary INSTANCE = (QRNGCLibrary) Native.load("QRNG", QRNGCLibrary.class);
+    QRNGCLibrary INSTANCE = Native.load("QRNG", QRNGCLibrary.class);
 
     Pointer QRNG_init();
 

@@ -137,8 +137,8 @@ class ReadKeyPRes extends AbstractBean {
             throw new IllegalArgumentException("密钥量错误: " + keyAmount);
         }
         // Key bytes past keyAmount are dropped, and keyData ends up exactly keyAmount bytes long.
-        ByteBuf keyData2 = Unpooled.buffer(keyAmount);
-        buf.readBytes(keyData2);
-        keyData = keyData2.array();
+        ByteBuf keyDataBuf = Unpooled.buffer(keyAmount);
+        buf.readBytes(keyDataBuf);
+        keyData = keyDataBuf.array();
     }
 }

@@ -24,7 +24,7 @@ public final class KMUtils {
      */
     public static long generateSessionId(int devId) {
         SecureRandom random = new SecureRandom();
-        int ran = random.nextInt(java.lang.Integer.MAX_VALUE);
+        int ran = random.nextInt(Integer.MAX_VALUE);
         byte[] devIdBytes = KMUtils.int2Bytes(devId);
         byte[] ranBytes = KMUtils.int2Bytes(ran);
         byte[] result = new byte[8];
@@ -41,7 +41,7 @@ public final class KMUtils {
 
     public static int generateKeyIdentifier() {
         SecureRandom random = new SecureRandom();
-        return random.nextInt(java.lang.Integer.MAX_VALUE);
+        return random.nextInt(Integer.MAX_VALUE);
     }
 
     /**
